@@ -1,0 +1,21 @@
+// Stand-in for Mojang's authlib GameProfile (host library, not served here): only what this mod calls.
+package com.mojang.authlib;
+
+import java.util.UUID;
+
+/** A player's id and name. */
+public class GameProfile {
+    private final UUID id;
+    private final String name;
+
+    public GameProfile(UUID id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public UUID getId() { return id; }
+    public String getName() { return name; }
+
+    @Override
+    public String toString() { return "GameProfile{id=" + id + ", name=" + name + "}"; }
+}

@@ -1,0 +1,46 @@
+// Stand-in for Minecraft's SpawnPlacements (host engine, not served here): only what this mod calls.
+package net.minecraft.world.entity;
+
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.levelgen.Heightmap;
+
+/** Per entity type spawn rules, filled by RegisterSpawnPlacementsEvent. */
+public class SpawnPlacements {
+    private static final Map<EntityType<?>, Data> DATA = new HashMap<>();
+
+    private record Data(SpawnPlacementType placement, Heightmap.Types heightmap, SpawnPredicate<?> predicate) {
+    }
+
+    /** Stand-in internal: stores (replaces) a type's rule. */
+    public static <T extends Entity> void register(EntityType<T> type, SpawnPlacementType placement,
+                                                  Heightmap.Types heightmap, SpawnPredicate<T> predicate) {
+        DATA.put(type, new Data(placement, heightmap, predicate));
+    }
+
+    public static SpawnPlacementType getPlacementType(EntityType<?> type) {
+        Data data = DATA.get(type);
+        return data == null ? (level, pos, t) -> true : data.placement();
+    }
+
+    public static Heightmap.Types getHeightmapType(EntityType<?> type) {
+        Data data = DATA.get(type);
+        return data == null ? Heightmap.Types.MOTION_BLOCKING_NO_LEAVES : data.heightmap();
+    }
+
+    /** True when the type has no rule or its rule allows a spawn here. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Entity> boolean checkSpawnRules(EntityType<T> type, ServerLevelAccessor level,
+                                                             MobSpawnType spawnType, BlockPos pos, RandomSource random) {
+        Data data = DATA.get(type);
+        return data == null || ((SpawnPredicate<T>) data.predicate()).test(type, level, spawnType, pos, random);
+    }
+
+    @FunctionalInterface
+    public interface SpawnPredicate<T extends Entity> {
+        boolean test(EntityType<T> type, ServerLevelAccessor level, MobSpawnType spawnType, BlockPos pos, RandomSource random);
+    }
+}
