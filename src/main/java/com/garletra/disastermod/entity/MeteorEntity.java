@@ -230,7 +230,7 @@ public class MeteorEntity extends Entity {
                 ModDamageTypes.source(server, bomb ? ModDamageTypes.VOLCANO : ModDamageTypes.METEOR, this, this),
                 null,
                 exact.x, exact.y, exact.z, power,
-                !bomb, // meteors start fires, bombs do not
+                !bomb && grief, // meteors start fires when griefing is on, bombs never do
                 Level.ExplosionInteraction.NONE);
 
         // Impact VFX server-side so everyone around sees it.
