@@ -69,9 +69,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
                 entity.tick();
             }
         }
+        // Removed entities already left through dropRemoved; a player that changed dimension is not
+        // removed, only moved to another level, so it is dropped here.
         List<Entity> gone = new ArrayList<>();
         for (Entity entity : entities) {
-            if (entity.isRemoved() || entity.level() != this) {
+            if (entity.level() != this) {
                 gone.add(entity);
             }
         }
