@@ -133,11 +133,14 @@ public class Main {
         List<Path> roots = modRoots();
 
         // 1. The mod: its @Mod class, constructed with the mod bus, then its @EventBusSubscriber classes.
-        Class<?> modClass = null;
+        // One scan finds both: their class files name an annotation of net.neoforged.fml.common.
+        List<Class<?>> annotated = new ArrayList<>();
         for (Path root : roots) {
-            for (Class<?> c : annotatedClasses(root, "Lnet/neoforged/fml/common/Mod;")) {
-                if (c.isAnnotationPresent(Mod.class)) modClass = c;
-            }
+            annotated.addAll(annotatedClasses(root, "Lnet/neoforged/fml/common/"));
+        }
+        Class<?> modClass = null;
+        for (Class<?> c : annotated) {
+            if (c.isAnnotationPresent(Mod.class)) modClass = c;
         }
         if (modClass == null) throw new IllegalStateException("No @Mod class on the class path");
         String modId = modClass.getAnnotation(Mod.class).value();
@@ -151,12 +154,10 @@ public class Main {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot construct " + modClass.getName(), e);
         }
-        for (Path root : roots) {
-            for (Class<?> c : annotatedClasses(root, "Lnet/neoforged/fml/common/EventBusSubscriber;")) {
-                EventBusSubscriber subscriber = c.getAnnotation(EventBusSubscriber.class);
-                if (subscriber != null && (subscriber.modid().isEmpty() || subscriber.modid().equals(modId))) {
-                    registerSubscriber(c, modBus);
-                }
+        for (Class<?> c : annotated) {
+            EventBusSubscriber subscriber = c.getAnnotation(EventBusSubscriber.class);
+            if (subscriber != null && (subscriber.modid().isEmpty() || subscriber.modid().equals(modId))) {
+                registerSubscriber(c, modBus);
             }
         }
 
@@ -342,7 +343,7 @@ public class Main {
         }
     }
 
-    /** The classes under a root whose class file names the annotation descriptor, loaded without initializing. */
+    /** The classes under a root whose class file names the descriptor (prefix), loaded without initializing. */
     private static List<Class<?>> annotatedClasses(Path root, String descriptor) {
         byte[] marker = descriptor.getBytes(StandardCharsets.UTF_8);
         List<Class<?>> classes = new ArrayList<>();
