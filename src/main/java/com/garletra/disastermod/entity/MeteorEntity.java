@@ -275,7 +275,7 @@ public class MeteorEntity extends Entity {
                 // (4 / 3 truncates to 1), and columns near the rim get almost no depth.
                 int depth = (int) Math.round(Math.sqrt(Math.max(0.0, r * r - horiz * horiz)));
 
-                for (int y = -depth; y <= depth / 3; y++) {
+                for (int y = -depth; y <= depth / 3 && budget > 0; y++) {
                     BlockPos pos = center.offset(x, y, z);
                     // Unloaded or protected positions are skipped without spending budget.
                     if (!server.isLoaded(pos) || !BlockGuard.canBreakHard(server, pos)) continue;

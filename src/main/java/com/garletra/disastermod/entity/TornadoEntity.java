@@ -1,5 +1,6 @@
 package com.garletra.disastermod.entity;
 
+import com.garletra.disastermod.config.GarletraConfig;
 import com.garletra.disastermod.registry.ModDamageTypes;
 import com.garletra.disastermod.registry.ModEntities;
 import com.garletra.disastermod.util.BlockGuard;
@@ -233,10 +234,12 @@ public class TornadoEntity extends Entity {
                 // funnel.
                 item.setPickUpDelay(20);
             }
-            // Damage hits only the inner half radius, above strength 0.6, once every 20 ticks.
+            // Damage hits only the inner half radius, above strength 0.6, once every 20 ticks,
+            // scaled by the disaster damage multiplier like every disaster's damage.
             if (entity instanceof LivingEntity living && horiz < localRadius * 0.5
                     && strength > 0.6f && age % 20 == 0) {
-                living.hurt(ModDamageTypes.source(level(), ModDamageTypes.TORNADO, this, this), 1.5f);
+                living.hurt(ModDamageTypes.source(level(), ModDamageTypes.TORNADO, this, this),
+                        (float) (1.5 * GarletraConfig.CFG.disasterDamageMultiplier.get()));
             }
         }
     }

@@ -33,6 +33,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -45,6 +46,8 @@ class DisasterD5to7Test {
     void cleanUp() {
         command("disaster stop");
         GarletraConfig.CFG.griefing.set(true);
+        GarletraConfig.CFG.disasterDamageMultiplier.set(1.0);
+        GarletraConfig.CFG.blockChangesPerTick.set(220);
         player().setPos(0.5, 64, 0.5);
         overworld().getEntities((Entity) null, AREA, e -> !(e instanceof Player)).forEach(Entity::discard);
         ticks(1);
@@ -93,6 +96,14 @@ class DisasterD5to7Test {
             top = Math.max(top, victim.getY());
         }
         assertTrue(top > ground + 1.0, "lifted: " + top);
+        GarletraConfig.CFG.disasterDamageMultiplier.set(2.0);
+        Villager held = new Villager(EntityType.VILLAGER, overworld());
+        overworld().addFreshEntity(held);
+        for (int t = 0; t < 20; t++) {
+            held.setPos(funnel.getX(), ground, funnel.getZ());
+            ticks(1);
+        }
+        assertEquals(held.getMaxHealth() - 3.0F, held.getHealth(), "one funnel hit at twice the damage");
         double far = 0;
         for (int i = 0; i < 440; i++) { // peak and early fade
             ticks(1);
@@ -130,6 +141,25 @@ class DisasterD5to7Test {
             for (int z = -20; z <= 20; z++)
                 if (overworld().getBlockState(new BlockPos(x, 61, z)) != Blocks.DIRT.defaultBlockState()) crater++;
         assertTrue(crater > 20, "craters below the surface: " + crater);
+    }
+
+    @Test
+    void aMeteorCraterStopsAtItsBlockBudget() {
+        TestServer.get();
+        GarletraConfig.CFG.blockChangesPerTick.set(8);
+        for (int x = 2400; x <= 2480; x += 20) {
+            // A glass surface gives the blast's fire no ground, so only the crater changes blocks.
+            BlockPos.betweenClosed(x - 8, 63, -308, x + 8, 63, -292).forEach(p -> overworld().setBlock(p, Blocks.GLASS.defaultBlockState(), 3));
+            overworld().addFreshEntity(new MeteorEntity(overworld(), new Vec3(x + 0.5, 66, -299.5),
+                    new Vec3(0, -1, 0), MeteorEntity.Variant.METEOR, 2.0F, 6.0F));
+        }
+        ticks(10);
+        for (int x = 2400; x <= 2480; x += 20) {
+            int dug = 0;
+            for (BlockPos p : BlockPos.betweenClosed(x - 8, 50, -308, x + 8, 70, -292))
+                if (!overworld().getBlockState(p).is(p.getY() > 63 ? Blocks.AIR : p.getY() == 63 ? Blocks.GLASS : p.getY() >= 60 ? Blocks.DIRT : Blocks.STONE)) dug++;
+            assertEquals(8 * 4, dug, "blocks changed by the crater at x " + x);
+        }
     }
 
     @Test

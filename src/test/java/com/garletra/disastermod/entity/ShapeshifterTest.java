@@ -164,17 +164,41 @@ class ShapeshifterTest {
     }
 
     @Test
-    void aWalledInShapeshifterChewsThroughTheSoftestWall() {
+    void aWalledInShapeshifterChewsThroughTheSoftestWallAndWalksOut() {
         GarletraConfig.CFG.griefing.set(true);
         BlockPos at = new BlockPos(5130, 64, 0);
         for (Direction d : Direction.Plane.HORIZONTAL) {
             fill(at.relative(d), at.relative(d).above(), d == Direction.EAST ? Blocks.DIRT : Blocks.STONE);
         }
-        spawn(ADULT, 5130.5, 0.5);
+        ShapeshifterEntity e = spawn(ADULT, 5130.5, 0.5);
         ticks(200);
-        assertTrue(overworld().getBlockState(at.east()).isAir());
+        assertTrue(overworld().getBlockState(at.east().above()).isAir()); // a ledge it can climb
         assertTrue(overworld().getBlockState(at.west()).is(Blocks.STONE));
+        e.getNavigation().moveTo(5133.5, 65, 0.5, 1.0);
+        ticks(80);
+        assertTrue(e.getX() > 5131.5, e.position().toString());
         fill(at.offset(-1, 0, -1), at.offset(1, 1, 1), Blocks.AIR);
+    }
+
+    @Test
+    void aWalledInShapeshifterChewsNothingWithGriefingOffOrThroughObsidian() {
+        BlockPos stone = new BlockPos(5140, 64, 0), obsidian = new BlockPos(5140, 64, 10);
+        for (Direction d : Direction.Plane.HORIZONTAL) {
+            fill(stone.relative(d), stone.relative(d).above(), Blocks.STONE);
+            fill(obsidian.relative(d), obsidian.relative(d).above(), Blocks.OBSIDIAN);
+        }
+        GarletraConfig.CFG.griefing.set(false);
+        ShapeshifterEntity e = spawn(ADULT, 5140.5, 0.5);
+        ticks(200);
+        e.discard();
+        GarletraConfig.CFG.griefing.set(true);
+        spawn(ADULT, 5140.5, 10.5);
+        ticks(200);
+        for (Direction d : Direction.Plane.HORIZONTAL) {
+            assertTrue(overworld().getBlockState(stone.relative(d)).is(Blocks.STONE));
+            assertTrue(overworld().getBlockState(obsidian.relative(d).above()).is(Blocks.OBSIDIAN));
+        }
+        fill(stone.offset(-1, 0, -1), obsidian.offset(1, 1, 1), Blocks.AIR);
     }
 
     @Test

@@ -9,8 +9,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.garletra.disastermod.registry.ModItems;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -96,6 +98,7 @@ class MeleeWeaponsTest {
         Villager v = villager(3030.5, 0.5, 0);
         ServerPlayer p = player();
         Set<String> seen = new HashSet<>();
+        Map<String, Float> loss = new HashMap<>();
         for (int i = 0; i < 200; i++) {
             v.setHealth(v.getMaxHealth());
             v.removeAllEffects();
@@ -113,8 +116,13 @@ class MeleeWeaponsTest {
                     : p.hasEffect(MobEffects.CONFUSION) && p.getHealth() < 10 ? "backfire"
                     : away > 2 ? "banish" : away < -1 ? "pull" : p.getHealth() > 10 ? "drain" : "shatter";
             seen.add(outcome);
+            loss.put(outcome, v.getMaxHealth() - v.getHealth());
         }
         assertEquals(Set.of("wither", "rot", "frenzy", "backfire", "banish", "pull", "drain", "shatter"), seen);
+        // Shatter's 5 and drain's stolen health land on top of the sword's own hit.
+        assertEquals(loss.get("pull") + 5.0F, loss.get("shatter"), 1e-4);
+        float stolen = Math.min(4.0F, (v.getMaxHealth() - loss.get("pull")) * 0.25F);
+        assertEquals(loss.get("pull") + stolen, loss.get("drain"), 1e-4);
     }
 
     @Test

@@ -23,6 +23,8 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -43,6 +45,7 @@ class PortalTest {
         p.setDeltaMovement(Vec3.ZERO);
         p.setPortalCooldown(0);
         p.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        p.getAbilities().instabuild = false;
     }
 
     /** A stone ring along X in the plane z, interior w x h of air from (x, y). */
@@ -133,6 +136,32 @@ class PortalTest {
         ticks(60);
         assertSame(overworld(), p.level());
         assertTrue(p.blockPosition().closerThan(new BlockPos(7250, 65, 250), 2), p.blockPosition().toString());
+    }
+
+    @Test
+    void theDwellCountsGameTicksWhereverOneStands() {
+        command("shapeshifter portal 7400 64 400");
+        command("shapeshifter portal 7410 64 400");
+        ServerPlayer p = player();
+        p.setPos(7401.0, 64, 400.5); // across both columns
+        Villager mob = new Villager(EntityType.VILLAGER, overworld());
+        mob.setPos(7410.5, 64, 400.5);
+        overworld().addFreshEntity(mob);
+        ticks(9);
+        assertSame(mob, overworld().getEntity(mob.getUUID()));
+        ticks(1);
+        assertNull(overworld().getEntity(mob.getUUID()));
+        ticks(49);
+        assertSame(overworld(), p.level());
+        ticks(1);
+        assertSame(TestServer.get().getLevel(ModDimensions.SHAPESHIFTER_PLANET), p.level());
+        restorePlayer();
+        p.getAbilities().instabuild = true;
+        p.setPos(7410.5, 64, 400.5);
+        ticks(9);
+        assertSame(overworld(), p.level());
+        ticks(1);
+        assertSame(TestServer.get().getLevel(ModDimensions.SHAPESHIFTER_PLANET), p.level());
     }
 
     @Test

@@ -137,17 +137,16 @@ public class ShapeshifterEscapeGoal extends Goal {
         }
     }
 
-    /** True if every horizontal side is walled off two blocks high. */
+    /** True if every horizontal side is closed at head height. */
     private boolean isTrapped() {
         Level level = mob.level();
         BlockPos at = mob.blockPosition();
-        // Checks the four horizontal sides at feet and head height; two blocks are assumed
-        // regardless of the mob's scale.
+        // Checks the four horizontal sides at head height; two blocks are assumed regardless of
+        // the mob's scale.
         for (Direction dir : Direction.Plane.HORIZONTAL) {
-            // Both body blocks against a wall: genuinely boxed in, not a ledge.
-            BlockPos feet = at.relative(dir);
-            boolean wall = level.getBlockState(feet).isSolid()
-                    && level.getBlockState(feet.above()).isSolid();
+            // A solid head-height block closes the side whether the feet block stands (a wall) or
+            // not (a gap too low to pass); an open one leaves a ledge or a way out.
+            boolean wall = level.getBlockState(at.relative(dir).above()).isSolid();
             if (!wall) return false;
         }
         return true;
@@ -161,20 +160,22 @@ public class ShapeshifterEscapeGoal extends Goal {
         BlockPos best = null;
         float bestHardness = Float.MAX_VALUE;
         for (Direction dir : Direction.values()) {
-            // Up stays allowed, so the ceiling can be chewed.
+            // Up stays allowed, so the ceiling over its head can be chewed.
             if (dir == Direction.DOWN) continue; // it claws at walls, not holes
-            BlockPos side = at.relative(dir);
-            BlockState state = level.getBlockState(side);
-            if (state.isAir() || !state.isSolid()) continue;
-            // This is the block's base hardness; tools and position are not considered.
-            float h = state.getBlock().defaultDestroyTime();
-            // Negative hardness marks unbreakable blocks.
-            if (h < 0) continue; // unbreakable: never
-            // The strict comparison keeps the first of equally hard blocks in Direction.values()
-            // order, so UP wins ties.
-            if (h < bestHardness) {
-                bestHardness = h;
-                best = side;
+            // The two-block body meets each side at head height and at its feet.
+            for (BlockPos side : new BlockPos[] {at.above().relative(dir), at.relative(dir)}) {
+                BlockState state = level.getBlockState(side);
+                if (state.isAir() || !state.isSolid()) continue;
+                // This is the block's base hardness; tools and position are not considered.
+                float h = state.getBlock().defaultDestroyTime();
+                // Negative hardness marks unbreakable blocks.
+                if (h < 0) continue; // unbreakable: never
+                // The strict comparison keeps the first of equally hard blocks in
+                // Direction.values() order, head before feet, so the ceiling wins ties.
+                if (h < bestHardness) {
+                    bestHardness = h;
+                    best = side;
+                }
             }
         }
         return best;

@@ -53,6 +53,8 @@ public class ChaosSwordItem extends SwordItem {
 
         switch (roll) {
             case SHATTER -> {
+                // The sword's hit just opened the target's hurt window; clear it so this counts.
+                target.invulnerableTime = 0;
                 target.hurt(ModDamageTypes.source(level, ModDamageTypes.METEOR, attacker, attacker), 5.0f);
                 burst(level, target, ParticleTypes.CRIT, 30);
             }
@@ -85,6 +87,7 @@ public class ChaosSwordItem extends SwordItem {
                 // A quarter of current health, capped at 4: a target at 10 health loses 2.5, one
                 // at 20 or more loses 4.
                 float stolen = Math.min(4.0f, target.getHealth() * 0.25f);
+                target.invulnerableTime = 0;
                 target.hurt(ModDamageTypes.source(level, ModDamageTypes.VOLCANO, attacker, attacker), stolen);
                 // The heal equals the computed amount whether or not the hurt call was accepted.
                 attacker.heal(stolen);

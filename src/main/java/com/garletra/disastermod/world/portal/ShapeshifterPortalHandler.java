@@ -56,7 +56,7 @@ public final class ShapeshifterPortalHandler {
     }
 
     /**
-     * ticks counts dwell calls. lastSeen is the level game time of the latest one.
+     * ticks counts the game ticks spent in a portal. lastSeen is the level game time of the latest one.
      */
     private static final class Dwell {
         int ticks;
@@ -128,8 +128,12 @@ public final class ShapeshifterPortalHandler {
         }
         // Counters are keyed by UUID across all levels. At most one counter exists per entity.
         Dwell dwell = DWELL.computeIfAbsent(entity.getUUID(), id -> new Dwell());
+        // An entity touching several portal blocks is reported once per block; each game tick
+        // counts once.
+        if (dwell.ticks > 0 && dwell.lastSeen == level.getGameTime()) {
+            return;
+        }
         dwell.lastSeen = level.getGameTime();
-        // This counts calls, not distinct ticks. Several calls in one tick all add up.
         dwell.ticks++;
 
         int needed = entity instanceof Player ? PLAYER_DWELL : MOB_DWELL;
