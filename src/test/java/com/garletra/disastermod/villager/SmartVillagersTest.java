@@ -177,27 +177,45 @@ class SmartVillagersTest {
     }
 
     @Test
-    void aVillagerSleepsOnlyByALitBedWithNoThreatAround() {
-        overworld().setDayTime(14000);
-        player().setPos(6120.5, 64, 20.5);
+    void atNightAVillagerSleepsOnlyInALitBedWithNoThreatAround() {
+        overworld().setDayTime(11990);
+        player().setPos(6120.5, 64, 40.5);
+        place(6100, 64, 0, Blocks.RED_BED);
+        place(6101, 64, 0, Blocks.TORCH);
         place(6120, 64, 0, Blocks.RED_BED);
         place(6140, 64, 0, Blocks.RED_BED);
-        place(6141, 64, 0, Blocks.GLOWSTONE);
+        place(6141, 64, 0, Blocks.TORCH);
+        Villager watched = villager(6100.5, 1.5);
         Villager dark = villager(6120.5, 1.5);
-        Villager lit = villager(6140.5, 1.5);
-        for (Villager v : List.of(dark, lit)) {
-            BlockPos bed = v.blockPosition().north();
-            v.getBrain().setMemory(NEAREST_BED, bed);
-            v.startSleeping(bed);
-        }
-        ticks(45);
+        Villager lit = villager(6140.5, 6.5); // walks to its bed
+        ticks(9);
+        assertFalse(lit.isSleeping()); // still day
+        ticks(40);
+        assertTrue(lit.isSleeping() && watched.isSleeping());
         assertFalse(dark.isSleeping());
         assertFalse(dark.getBrain().hasMemoryValue(NEAREST_BED));
-        assertTrue(lit.isSleeping());
-        shifter(6146.5, 0.5);
+        shifter(6106.5, -8.5);
         ticks(41);
+        assertFalse(watched.isSleeping());
+        assertFalse(watched.getBrain().hasMemoryValue(NEAREST_BED));
+        overworld().setDayTime(23990);
+        ticks(5);
+        assertTrue(lit.isSleeping());
+        assertFalse(dark.isSleeping() || watched.isSleeping()); // woken ones stay up all night
+        ticks(10);
         assertFalse(lit.isSleeping());
         assertFalse(lit.getBrain().hasMemoryValue(NEAREST_BED));
+    }
+
+    @Test
+    void withVillagerAiOffAVillagerSleepsInADarkBed() {
+        command("villagerai false");
+        overworld().setDayTime(11990);
+        place(6120, 64, 0, Blocks.RED_BED);
+        Villager v = villager(6120.5, 1.5);
+        ticks(60);
+        assertTrue(v.isSleeping());
+        assertEquals(new BlockPos(6120, 64, 0), v.getSleepingPos().orElseThrow());
     }
 
     @Test

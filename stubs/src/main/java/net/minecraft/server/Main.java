@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Main (host engine, not served here): only what this mod calls.
 package net.minecraft.server;
 
+import com.electronwill.nightconfig.core.file.FileWatcher;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -122,6 +123,8 @@ public class Main {
         }
         LOGGER.info("Stopping server");
         server.stop();
+        // Stops the thread that reloads the config files when they change.
+        FileWatcher.defaultInstance().stop();
         System.out.flush();
     }
 

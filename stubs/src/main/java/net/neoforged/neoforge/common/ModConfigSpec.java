@@ -35,7 +35,8 @@ public class ModConfigSpec {
     /**
      * Stand-in internal: loads the TOML file at {@code path} and binds the values to it. A missing
      * file, missing or invalid values (wrong type, out of range) and missing comments are replaced
-     * by the defaults and comments, and the file is then written.
+     * by the defaults and comments, and the file is then written. The file is reloaded, and
+     * corrected the same way, whenever it changes on disk while the game runs.
      */
     public void loadFrom(Path path) {
         try {
@@ -47,24 +48,32 @@ public class ModConfigSpec {
             throw new UncheckedIOException(e);
         }
         CommentedFileConfig file = CommentedFileConfig.builder(path, TomlFormat.instance())
-                .sync().preserveInsertionOrder().build();
+                .sync().autoreload().onAutoReload(this::correct).preserveInsertionOrder().build();
         file.load();
+        if (config != null) {
+            config.close();
+        }
+        config = file;
+        correct();
+    }
+
+    /** Puts the defaults and comments in place of what is missing or invalid, then writes the file if anything changed. */
+    private void correct() {
         boolean changed = false;
         for (ConfigValue<?> value : values) {
-            if (!value.accepts(file.get(value.path))) {
-                file.set(value.path, value.defaultValue);
+            if (!value.accepts(config.get(value.path))) {
+                config.set(value.path, value.defaultValue);
                 changed = true;
             }
         }
         for (Map.Entry<List<String>, String> comment : comments.entrySet()) {
-            if (!comment.getValue().equals(file.getComment(comment.getKey()))) {
-                file.setComment(comment.getKey(), comment.getValue());
+            if (!comment.getValue().equals(config.getComment(comment.getKey()))) {
+                config.setComment(comment.getKey(), comment.getValue());
                 changed = true;
             }
         }
-        config = file;
         if (changed) {
-            file.save();
+            config.save();
         }
     }
 
