@@ -1,10 +1,7 @@
 package com.garletra.disastermod.world.portal;
 
-import com.garletra.disastermod.registry.ModDimensions;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
@@ -46,12 +43,9 @@ public class ShapeshifterPortalBlock extends Block {
 
     /**
      * Whether a water bucket may light a portal in this level: whether the level a portal here
-     * leads to exists. As in travel, every dimension but the planet leads to the planet, and the
-     * planet leads back to the overworld.
+     * leads to exists.
      */
     public static boolean isPortalDimension(ServerLevel level) {
-        ResourceKey<Level> target = level.dimension() != ModDimensions.SHAPESHIFTER_PLANET
-                ? ModDimensions.SHAPESHIFTER_PLANET : Level.OVERWORLD;
-        return level.getServer().getLevel(target) != null;
+        return ShapeshifterPortalHandler.destination(level) != null;
     }
 }

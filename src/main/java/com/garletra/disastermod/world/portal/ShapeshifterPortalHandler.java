@@ -150,13 +150,18 @@ public final class ShapeshifterPortalHandler {
         travel(level, entity, portalPos);
     }
 
-    private static void travel(ServerLevel level, Entity entity, BlockPos portalPos) {
+    /** The level a portal in this level leads to, or null when that level is missing. */
+    static ServerLevel destination(ServerLevel level) {
         MinecraftServer server = level.getServer();
         // Every dimension other than the planet leads to the planet. The planet always leads to
         // the overworld.
         boolean goingToPlanet = level.dimension() != ModDimensions.SHAPESHIFTER_PLANET;
         ResourceKey<Level> targetKey = goingToPlanet ? ModDimensions.SHAPESHIFTER_PLANET : Level.OVERWORLD;
-        ServerLevel target = server.getLevel(targetKey);
+        return server.getLevel(targetKey);
+    }
+
+    private static void travel(ServerLevel level, Entity entity, BlockPos portalPos) {
+        ServerLevel target = destination(level);
         // No cooldown has been set yet. The entity keeps dwelling and retries after another full
         // dwell.
         if (target == null) {
