@@ -23,7 +23,7 @@ import net.neoforged.neoforge.client.event.ViewportEvent;
  * Client-only setup: the custom entity model layers and the entity renderers.
  */
 @OnlyIn(Dist.CLIENT)
-@EventBusSubscriber(modid = "groszkowomod", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "groszkowomod", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class ClientSetup {
 	public static final ModelLayerLocation METEOR_LAYER =
 			new ModelLayerLocation(ResourceLocation.fromNamespaceAndPath("groszkowomod", "meteor"), "main");

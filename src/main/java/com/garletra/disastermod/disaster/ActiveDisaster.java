@@ -429,6 +429,6 @@ public abstract class ActiveDisaster {
 
   protected boolean inWorldHeight(int y)
   {
-    return y > level.getMinBuildHeight() && y < level.getMaxBuildHeight() - 1;
+    return y >= level.getMinBuildHeight() && y < level.getMaxBuildHeight();
   }
 }

@@ -328,6 +328,7 @@ public class TornadoEntity extends Entity {
         setFunnelHeight(tag.getFloat("FunnelHeight"));
         // Missing tags read as 0.
         this.lifetime = tag.getInt("Lifetime");
+        this.age = tag.getInt("Age");
         this.leash = tag.getInt("Leash");
         this.anchor = new BlockPos(tag.getInt("AnchorX"), tag.getInt("AnchorY"), tag.getInt("AnchorZ"));
     }
@@ -337,6 +338,7 @@ public class TornadoEntity extends Entity {
         tag.putFloat("Strength", getStrength());
         tag.putFloat("FunnelHeight", getFunnelHeight());
         tag.putInt("Lifetime", this.lifetime);
+        tag.putInt("Age", this.age);
         tag.putInt("Leash", this.leash);
         tag.putInt("AnchorX", this.anchor.getX());
         tag.putInt("AnchorY", this.anchor.getY());

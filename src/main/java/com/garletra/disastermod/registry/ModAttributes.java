@@ -7,7 +7,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 
 /** Entity attribute registration (separate from the entity types themselves). */
-@EventBusSubscriber(modid = "groszkowomod")
+@EventBusSubscriber(modid = "groszkowomod", bus = EventBusSubscriber.Bus.MOD)
 public final class ModAttributes {
     private ModAttributes() {}
 

@@ -8,7 +8,10 @@ import com.garletra.disastermod.villager.behavior.HideAtDoorBehavior;
 import com.garletra.disastermod.villager.behavior.ProactiveFleeBehavior;
 import com.garletra.disastermod.villager.behavior.SafeSleepBehavior;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
@@ -34,6 +37,7 @@ import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 /**
  * Game-bus subscriber that gives villagers extra brain behaviours and changes their gossip when
@@ -48,6 +52,8 @@ public final class SmartVillagerHooks {
      * In game ticks; at 20 ticks per second this is five minutes between gifts from one villager.
      */
     private static final int GIFT_COOLDOWN = 6000;
+    /** Brains given the behaviours; the game builds a new brain when a villager grows up or takes a job. */
+    private static final Set<Brain<?>> INSTALLED = Collections.newSetFromMap(new WeakHashMap<>());
 
     private SmartVillagerHooks() {
     }
@@ -62,9 +68,17 @@ public final class SmartVillagerHooks {
         install(villager);
     }
 
+    @SubscribeEvent
+    public static void onEntityTick(EntityTickEvent.Pre event) {
+        // A rebuilt brain has lost the behaviours, so they are installed again.
+        if (event.getEntity() instanceof Villager villager && !villager.level().isClientSide()
+                && !INSTALLED.contains(villager.getBrain())) install(villager);
+    }
+
     /** Adds the smart-villager behaviours to a villager's brain. */
     public static void install(Villager villager) {
         Brain<Villager> brain = villager.getBrain();
+        INSTALLED.add(brain);
         // A failure here is logged and the villager joins without the extra behaviours, so one bad
         // behaviour cannot abort the entity join.
         try {

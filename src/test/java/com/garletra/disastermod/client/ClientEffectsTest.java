@@ -13,14 +13,25 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garletra.disastermod.TestServer;
+import com.garletra.disastermod.entity.TornadoEntity;
 import com.garletra.disastermod.network.ModNetwork;
 import com.garletra.disastermod.network.ScreenEffectPacket;
 import com.garletra.disastermod.registry.ModEntities;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.phys.Vec3;
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -86,5 +97,26 @@ class ClientEffectsTest {
                 assertTrue(mc.getEntityModels().roots().containsKey(field.get(null)), field.getName());
             }
         }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void theTornadoShellsFaceOutwardSoTheNearWallIsDrawn() {
+        TornadoEntity funnel = new TornadoEntity(overworld(), Vec3.ZERO, BlockPos.ZERO, 16, 100);
+        funnel.setStrength(1.0F);
+        List<Vector3f> corners = new ArrayList<>();
+        VertexConsumer recorder = new VertexConsumer() {
+            @Override
+            public VertexConsumer addVertex(Matrix4f pose, float x, float y, float z) {
+                corners.add(new Vector3f(x, y, z));
+                return this;
+            }
+        };
+        ((EntityRenderer<TornadoEntity>) mc.getEntityRenderDispatcher().renderers.get(ModEntities.TORNADO.get()))
+                .render(funnel, 0.0F, 0.0F, new PoseStack(), type -> recorder, 0);
+        Vector3f a = corners.get(0), b = corners.get(1), c = corners.get(2);
+        // Seen from outside, the first quad winds counter-clockwise: its normal points away from the axis.
+        Vector3f normal = new Vector3f(b).sub(a).cross(new Vector3f(c).sub(a));
+        assertTrue(normal.dot(new Vector3f(a.x + c.x, 0.0F, a.z + c.z)) > 0.0F, corners.subList(0, 4).toString());
     }
 }

@@ -130,6 +130,7 @@ class DisasterD1to4Test {
     void floodRisesWithinRadiusAndBudgetPullsEntitiesAndDrains() {
         CFG.blockChangesPerTick.set(8);
         at(1254.5, 64, 0.5);
+        overworld().setBlock(new BlockPos(1250, 75, 0), Blocks.OAK_LEAVES.defaultBlockState(), 3); // foliage over the epicentre
         ActiveDisaster d = start("flood", 8, 1250, 0);
         tickTo(d, 90);
         assertEquals(0, count(is(Blocks.WATER), 1240, 60, -10, 1260, 75, 10), "no water before the first rise");

@@ -25,6 +25,7 @@ import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.npc.Villager;
@@ -119,6 +120,19 @@ class DisasterD5to7Test {
     }
 
     @Test
+    void aReloadedTornadoLivesOutOnlyTheRestOfItsLifetime() {
+        TornadoEntity funnel = new TornadoEntity(overworld(), new Vec3(2200.5, 64, 0.5), new BlockPos(2200, 64, 0), 16, 100);
+        overworld().addFreshEntity(funnel);
+        ticks(90);
+        TornadoEntity reloaded = new TornadoEntity(overworld(), Vec3.ZERO, BlockPos.ZERO, 16, 0);
+        reloaded.load(funnel.saveWithoutId(new CompoundTag()));
+        funnel.discard();
+        overworld().addFreshEntity(reloaded);
+        ticks(11);
+        assertTrue(reloaded.isRemoved(), "gone at age 101 of 100");
+    }
+
+    @Test
     void meteorsFallFromOneSideFasterAtPeakAndDigCraters() {
         start("meteor_shower", 16, 2540, 0);
         Set<UUID> early = new HashSet<>();
@@ -168,6 +182,7 @@ class DisasterD5to7Test {
         ClientEffects.accept(new ScreenEffectPacket(ScreenEffectPacket.Effect.CLEAR, 0, 0));
         ticks(2);
         assertEquals(0.0F, Minecraft.getInstance().cameraRoll);
+        overworld().setBlock(new BlockPos(2300, 75, 0), Blocks.OAK_LEAVES.defaultBlockState(), 3); // foliage over the vent
         start("volcano", 16, 2300, 0);
         ticks(2);
         assertNotEquals(0.0F, Minecraft.getInstance().cameraRoll, "shake packet reached the client");

@@ -94,6 +94,16 @@ class ShapeshifterTest {
     }
 
     @Test
+    void aDamagedShapeshifterIsLoadedWithItsSavedHealth() {
+        ShapeshifterEntity e = ShapeshifterEntity.create(overworld(), ADULT);
+        e.setHealth(5.0F);
+        ShapeshifterEntity loaded = ShapeshifterEntity.create(overworld(), JUVENILE);
+        loaded.load(e.saveWithoutId(new CompoundTag()));
+        assertEquals(ADULT, loaded.getVariant());
+        assertEquals(5.0F, loaded.getHealth());
+    }
+
+    @Test
     void killingAPlayerDisguisesItUntilItIsHurtThenTheGuiseReturns() {
         ShapeshifterEntity e = spawn(ADULT, 5040.5, 0.5);
         ServerPlayer victim = stranger("Steve", 5041.5, 0.5);

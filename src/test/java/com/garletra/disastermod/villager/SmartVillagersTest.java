@@ -96,13 +96,17 @@ class SmartVillagersTest {
     }
 
     @Test
-    void aVillagerFleesFromAShapeshifterItSees() {
+    void aVillagerFleesFromAShapeshifterItSeesAlsoAfterGrowingUp() {
         overworld().setDayTime(1000);
         player().setPos(6010.5, 64, 20.5);
         Villager v = villager(6010.5, 0.5);
+        Villager grown = villager(6010.5, -1.5);
+        grown.setBaby(true);
+        grown.setBaby(false); // growing up gives it a new brain
         ShapeshifterEntity s = shifter(6018.5, 0.5);
         ticks(60);
         assertTrue(v.distanceTo(s) > 12, "villager " + v.position() + " shapeshifter " + s.position());
+        assertTrue(grown.distanceTo(s) > 12, "grown villager " + grown.position());
     }
 
     @Test

@@ -111,11 +111,12 @@ public class TornadoRenderer extends EntityRenderer<TornadoEntity> {
                 // circumference.
                 float u0 = side / (float) SIDES, u1 = (side + 1) / (float) SIDES;
 
-                // One quad per side between the lower and upper ring.
+                // One quad per side between the lower and upper ring, counter-clockwise seen from
+                // outside, so the wall facing the camera is the one drawn.
                 vertex(buffer, matrix, normal, x00, y0, z00, u0, v0, grey, vertexAlpha, light);
-                vertex(buffer, matrix, normal, x10, y0, z10, u1, v0, grey, vertexAlpha, light);
-                vertex(buffer, matrix, normal, x11, y1, z11, u1, v1, grey, vertexAlpha, light);
                 vertex(buffer, matrix, normal, x01, y1, z01, u0, v1, grey, vertexAlpha, light);
+                vertex(buffer, matrix, normal, x11, y1, z11, u1, v1, grey, vertexAlpha, light);
+                vertex(buffer, matrix, normal, x10, y0, z10, u1, v0, grey, vertexAlpha, light);
             }
         }
     }

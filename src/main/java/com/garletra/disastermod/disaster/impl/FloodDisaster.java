@@ -68,7 +68,7 @@ public class FloodDisaster extends ActiveDisaster {
 
     @Override
     protected void onStart() {
-        baseY = level.getHeight(Heightmap.Types.WORLD_SURFACE, epicenter.getX(), epicenter.getZ());
+        baseY = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, epicenter.getX(), epicenter.getZ());
         // Starts one below baseY, so the first rise puts water at baseY. Rising stops at baseY +
         // MAX_RISE, which is seven layers counting baseY.
         currentLevel = baseY - 1;

@@ -54,7 +54,7 @@ public class VolcanoDisaster extends ActiveDisaster {
     protected void onStart() {
         // baseY is sampled once at start; every layer, spill and launch point is measured from it,
         // so later terrain changes under the vent do not move the cone.
-        baseY = level.getHeight(Heightmap.Types.WORLD_SURFACE, epicenter.getX(), epicenter.getZ());
+        baseY = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, epicenter.getX(), epicenter.getZ());
         // With radius 30 this gives 16. Any radius below 11 falls back to 6.
         coneBaseRadius = Math.max(6, (int) (radius * BASE_FACTOR));
         playSound(SoundEvents.WARDEN_HEARTBEAT, 8.0F, 0.3F);

@@ -145,7 +145,7 @@ public class WildfireDisaster extends ActiveDisaster {
                 continue;
             }
             // At the 900 cap, the remaining sources neither spread nor burn out this step.
-            if (front.size() + added.size() >= MAX_FRONT) {
+            if (front.size() >= MAX_FRONT) {
                 break;
             }
 

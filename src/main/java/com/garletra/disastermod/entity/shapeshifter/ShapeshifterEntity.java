@@ -553,6 +553,8 @@ public class ShapeshifterEntity extends Monster {
     public void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
         if (tag.contains("Variant")) setVariant(ShapeshifterVariant.byIndex(tag.getInt("Variant")));
+        // setVariant heals to the stage's maximum, so the saved health is put back after it.
+        if (tag.contains("Health")) setHealth(tag.getFloat("Health"));
         if (tag.contains("Growth")) setGrowth(tag.getFloat("Growth"));
         // A missing key reads as 0, which restarts juvenile growth.
         growthTicks = tag.getInt("GrowthTicks");

@@ -117,7 +117,7 @@ public class VoidDaggerItem extends SwordItem {
         if (player.getCooldowns().isOnCooldown(this)) return InteractionResultHolder.fail(stack);
         if (level instanceof ServerLevel sl) {
             // On the server, having no target returns before the cooldown and durability cost, so
-            // a miss is free.
+            // a miss is free. The cooldown is only set here; the server passes it on to the client.
             LivingEntity target = findBlinkTarget(sl, player);
             if (target == null) return InteractionResultHolder.fail(stack);
 
@@ -141,8 +141,8 @@ public class VoidDaggerItem extends SwordItem {
                     SoundEvents.ENDERMAN_TELEPORT, SoundSource.PLAYERS, 1.0f, 1.4f);
             // Each blink costs 2 durability.
             stack.hurtAndBreak(2, player, LivingEntity.getSlotForHand(hand));
+            player.getCooldowns().addCooldown(this, BLINK_COOLDOWN);
         }
-        player.getCooldowns().addCooldown(this, BLINK_COOLDOWN);
         // sidedSuccess makes the client swing the hand while the server does the work.
         return InteractionResultHolder.sidedSuccess(stack, level.isClientSide());
     }

@@ -22,6 +22,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 /** A server level with flat terrain: layer i of {@code layersFromBottom} fills y = minY + i. */
@@ -56,7 +57,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     /**
-     * One game tick: time advances, every present entity ticks (from a snapshot), removed entities and
+     * One game tick: time advances, every present entity ticks (from a snapshot, EntityTickEvent.Pre first), removed entities and
      * entities now in another level are dropped with EntityLeaveLevelEvent, then LevelTickEvent.Post.
      */
     public void tick(BooleanSupplier hasTimeLeft) {
@@ -66,6 +67,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
             if (!entity.isRemoved() && entity.level() == this) {
                 entity.setOldPosAndRot();
                 entity.tickCount++;
+                NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(entity));
                 entity.tick();
             }
         }

@@ -17,4 +17,9 @@ public @interface EventBusSubscriber {
     String modid() default "";
 
     Dist[] value() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
+
+    /** The bus the subscriber names; the stand-in's loader routes each method by its event type either way. */
+    Bus bus() default Bus.GAME;
+
+    enum Bus { GAME, MOD }
 }

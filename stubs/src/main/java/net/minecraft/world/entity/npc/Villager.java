@@ -44,7 +44,12 @@ public class Villager extends PathfinderMob {
 
     public Villager(EntityType<? extends Villager> type, Level level) {
         super(type, level);
-        this.brain = new Brain<Villager>(List.of(MemoryModuleType.NEAREST_LIVING_ENTITIES,
+        this.brain = newBrain();
+    }
+
+    /** A brain with the villager's memories and sensors and no behaviours of the game's own. */
+    private static Brain<Villager> newBrain() {
+        return new Brain<Villager>(List.of(MemoryModuleType.NEAREST_LIVING_ENTITIES,
                 MemoryModuleType.NEAREST_VISIBLE_LIVING_ENTITIES, MemoryModuleType.NEAREST_PLAYERS,
                 MemoryModuleType.NEAREST_VISIBLE_PLAYER, MemoryModuleType.NEAREST_HOSTILE, MemoryModuleType.HURT_BY,
                 MemoryModuleType.HURT_BY_ENTITY, MemoryModuleType.WALK_TARGET, MemoryModuleType.LOOK_TARGET,
@@ -77,7 +82,11 @@ public class Villager extends PathfinderMob {
     public VillagerData getVillagerData() { return villagerData; }
     public void setVillagerData(VillagerData data) { this.villagerData = data; }
     @Override public boolean isBaby() { return baby; }
-    public void setBaby(boolean baby) { this.baby = baby; }
+    /** Growing up gives the villager a new brain, as the game does. */
+    public void setBaby(boolean baby) {
+        if (this.baby && !baby) this.brain = newBrain();
+        this.baby = baby;
+    }
 
     @Override
     public boolean removeWhenFarAway(double distanceToClosestPlayer) { return false; }
