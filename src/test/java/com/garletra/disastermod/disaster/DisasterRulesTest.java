@@ -59,7 +59,7 @@ class DisasterRulesTest {
         player().setPos(0.5, 64, 0.5);
     }
 
-    /** Starts a probe through the console, as C1 does, with FLOOD's factory pointing at the probe for the call. */
+    /** Starts a probe through the console, as `disaster start` does, with FLOOD's factory pointing at the probe for the call. */
     private static Probe startProbe(int throwAt) throws Exception {
         Field factory = DisasterType.class.getDeclaredField("factory");
         factory.setAccessible(true);
@@ -100,7 +100,7 @@ class DisasterRulesTest {
 
     @Test
     void aThrowingDisasterIsRemovedWithoutStoppingTheOthers() throws Exception {
-        ActiveDisaster quake = DisasterD1to4Test.start("earthquake", 12, 1150, -300);
+        ActiveDisaster quake = EarthquakeFloodBlizzardWildfireTest.start("earthquake", 12, 1150, -300);
         Probe probe = startProbe(1);
         ticks(3);
         assertEquals(List.of("WARNING 0.0", "WARNING 0.5", "finished"), probe.log);
@@ -123,8 +123,8 @@ class DisasterRulesTest {
 
     @Test
     void levelUnloadAndServerStopAbortEveryDisaster() throws Exception {
-        ActiveDisaster flood = DisasterD1to4Test.start("flood", 8, 1550, -300);
-        DisasterD1to4Test.tickTo(flood, 100);
+        ActiveDisaster flood = EarthquakeFloodBlizzardWildfireTest.start("flood", 8, 1550, -300);
+        EarthquakeFloodBlizzardWildfireTest.tickTo(flood, 100);
         assertTrue(overworld().getBlockState(new BlockPos(1550, 64, -300)).is(Blocks.WATER));
         NeoForge.EVENT_BUS.post(new LevelEvent.Unload(overworld()));
         assertEquals(0, DisasterManager.activeCount(overworld()));
@@ -132,7 +132,7 @@ class DisasterRulesTest {
         assertTrue(overworld().getBlockState(new BlockPos(1550, 64, -300)).isAir(), "the flood drained on unload");
 
         Probe probe = startProbe(-1);
-        ActiveDisaster quake = DisasterD1to4Test.start("earthquake", 12, 1150, -300);
+        ActiveDisaster quake = EarthquakeFloodBlizzardWildfireTest.start("earthquake", 12, 1150, -300);
         TestServer.get().stop(); // ServerStoppingEvent, then LevelEvent.Unload for each level
         assertEquals(0, DisasterManager.activeCount(overworld()));
         assertTrue(quake.isFinished());

@@ -37,7 +37,7 @@ import net.neoforged.neoforge.registries.DeferredHolder;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** I7, I8, I9, I11, I12, I13: the held weapon used through the player's game mode, in x 4000..4400. */
+/** Bow, crossbow, rocket launcher, railgun, meteor staff and flamethrower: the held weapon used through the player's game mode, in x 4000..4400. */
 class RangedWeaponsTest {
     static final AABB AREA = new AABB(3990, -64, -60, 4410, 320, 60);
     final ServerLevel level = overworld();

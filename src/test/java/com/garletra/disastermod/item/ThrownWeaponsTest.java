@@ -17,7 +17,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** I10 and I14: grenades and mines thrown by the player, in x 4280..4400 (helpers from RangedWeaponsTest). */
+/** Grenades and mines thrown by the player, in x 4280..4400 (helpers from RangedWeaponsTest). */
 class ThrownWeaponsTest {
     final RangedWeaponsTest w = new RangedWeaponsTest();
     final Player player = w.player;

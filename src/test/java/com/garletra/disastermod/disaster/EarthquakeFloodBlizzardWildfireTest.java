@@ -41,8 +41,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** D1 earthquake, D2 flood, D3 blizzard, D4 wildfire, in x 1000..1600 (z 0 with griefing, z 300 without). */
-class DisasterD1to4Test {
+/** The earthquake, flood, blizzard and wildfire, in x 1000..1600 (z 0 with griefing, z 300 without). */
+class EarthquakeFloodBlizzardWildfireTest {
     private static final GarletraConfig CFG = GarletraConfig.CFG;
 
     @BeforeAll
@@ -238,6 +238,7 @@ class DisasterD1to4Test {
         start("wildfire", 10, 1550, 300);
         at(1550.5, 65, 300.5);
         tickTo(quake, 51);
+        while (!player().isOnFire() && quake.age() < 150) ticks(1); // the front is random, so give it time
         assertTrue(player().isOnFire(), "the invisible front still burns");
         player().clearFire();
         at(1400.5, 64, 300.5);

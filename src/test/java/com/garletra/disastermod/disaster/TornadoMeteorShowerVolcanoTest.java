@@ -39,8 +39,8 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** D5 tornado, D6 meteor shower, D7 volcano, in x 2000..2600. */
-class DisasterD5to7Test {
+/** The tornado, meteor shower and volcano, in x 2000..2600. */
+class TornadoMeteorShowerVolcanoTest {
     private static final AABB AREA = new AABB(1990, -64, -400, 2610, 400, 400);
 
     @AfterEach
