@@ -297,9 +297,9 @@ public class TornadoEntity extends Entity {
         float height = getFunnelHeight();
 
         // A few debris/cloud puffs orbiting the funnel at random heights.
-        int rings = (int) (4 + strength * 12);
+        int puffs = (int) (4 + strength * 12);
         // At strength 1 this gives 16 puffs, and age * 0.35 turns the pattern each tick.
-        for (int i = 0; i < rings; i++) {
+        for (int i = 0; i < puffs; i++) {
             float h = random.nextFloat() * height;
             float r = radiusAt(h);
             double angle = random.nextDouble() * Math.PI * 2 + age * 0.35;

@@ -42,7 +42,7 @@ public class BlizzardDisaster extends ActiveDisaster {
      */
     private static final int MAX_LAYERS = 5;
     /** Number of water blocks frozen into ice. */
-    private int freezeTicks;
+    private int frozenBlocks;
 
     public BlizzardDisaster(ServerLevel level, BlockPos epicenter, int radius) {
         super(level, epicenter, radius, 60, 180, 420, 160);
@@ -122,7 +122,7 @@ public class BlizzardDisaster extends ActiveDisaster {
             // position.
             if (below.is(Blocks.WATER) && random.nextFloat() < 0.35f && spendBudget()) {
                 level.setBlock(s.below(), Blocks.ICE.defaultBlockState(), 3);
-                freezeTicks++;
+                frozenBlocks++;
             } else if (here.is(Blocks.SNOW)) {
                 int layers = here.getValue(SnowLayerBlock.LAYERS);
                 // Layers grow one at a time up to MAX_LAYERS. The chance to add one is 50% at full
@@ -217,6 +217,6 @@ public class BlizzardDisaster extends ActiveDisaster {
     }
 
     public int frozenBlocks() {
-        return freezeTicks;
+        return frozenBlocks;
     }
 }

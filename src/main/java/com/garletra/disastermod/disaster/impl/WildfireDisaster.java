@@ -39,7 +39,7 @@ public class WildfireDisaster extends ActiveDisaster {
     private final Set<BlockPos> burned = new HashSet<>();
     private double windAngle;
     private double windDrift;
-    private int extinguishedTicks;
+    private int extinguishedCount;
 
     public WildfireDisaster(ServerLevel level, BlockPos epicenter, int radius) {
         super(level, epicenter, radius,
@@ -306,7 +306,7 @@ public class WildfireDisaster extends ActiveDisaster {
             BlockPos pos = list.get(random.nextInt(list.size()));
             front.remove(pos);
             burned.add(pos);
-            extinguishedTicks++;
+            extinguishedCount++;
             // Only real fire blocks are cleared. Front points on solid blocks just leave the set.
             if (BlockGuard.griefingAllowed() && level.getBlockState(pos).is(Blocks.FIRE)) {
                 level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
@@ -335,6 +335,6 @@ public class WildfireDisaster extends ActiveDisaster {
     }
 
     public int extinguished() {
-        return extinguishedTicks;
+        return extinguishedCount;
     }
 }

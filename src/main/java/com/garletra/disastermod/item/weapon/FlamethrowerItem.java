@@ -55,11 +55,11 @@ public class FlamethrowerItem extends Item {
         Vec3 origin = player.getEyePosition().add(player.getLookAngle().scale(0.5));
         Vec3 look = player.getLookAngle();
         // COLLIDER with Fluid.NONE: solid blocks stop the jet, water and lava do not.
-        BlockHitResult block = server.clip(new ClipContext(origin, origin.add(look.scale(RANGE)),
+        BlockHitResult hit = server.clip(new ClipContext(origin, origin.add(look.scale(RANGE)),
                 ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
         // Effective reach: distance to the first block hit, else the full 7 blocks.
-        double reach = block.getType() == HitResult.Type.BLOCK
-                ? origin.distanceTo(block.getLocation()) : RANGE;
+        double reach = hit.getType() == HitResult.Type.BLOCK
+                ? origin.distanceTo(hit.getLocation()) : RANGE;
 
         // Particle jet every tick, cut short by the first solid block.
         renderJet(server, origin, look, reach);
@@ -98,10 +98,10 @@ public class FlamethrowerItem extends Item {
         }
 
         // Place fire in the air block in front of the hit face.
-        if (BlockGuard.griefingAllowed() && block.getType() == HitResult.Type.BLOCK && used % 12 == 0) {
-            BlockPos front = block.getBlockPos().relative(block.getDirection());
+        if (BlockGuard.griefingAllowed() && hit.getType() == HitResult.Type.BLOCK && used % 12 == 0) {
+            BlockPos front = hit.getBlockPos().relative(hit.getDirection());
             if (server.isLoaded(front) && server.getBlockState(front).isAir()
-                    && BaseFireBlock.canBePlacedAt(server, front, block.getDirection())) {
+                    && BaseFireBlock.canBePlacedAt(server, front, hit.getDirection())) {
                 // Flag 3 triggers block updates and sends the change to clients.
                 server.setBlock(front, BaseFireBlock.getState(server, front), 3);
             }
