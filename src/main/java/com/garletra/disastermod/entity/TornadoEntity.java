@@ -174,11 +174,10 @@ public class TornadoEntity extends Entity {
     private void stickToGround() {
         int ground = level().getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
                 blockPosition().getX(), blockPosition().getZ());
-        double target = ground;
         double y = getY();
         // Height eases 25% of the gap per tick. A 4-block step leaves about 1.7 blocks after three
         // ticks.
-        setPos(getX(), y + (target - y) * 0.25, getZ());
+        setPos(getX(), y + (ground - y) * 0.25, getZ());
     }
 
     // ------------------------------------------------------------ suction

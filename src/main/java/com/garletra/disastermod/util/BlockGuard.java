@@ -8,7 +8,6 @@ import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -118,7 +117,6 @@ public final class BlockGuard {
 
     /** Checks whether a block entity exists at the position. */
     public static boolean hasBlockEntity(Level level, BlockPos pos) {
-        BlockEntity be = level.getBlockEntity(pos);
-        return be != null;
+        return level.getBlockEntity(pos) != null;
     }
 }

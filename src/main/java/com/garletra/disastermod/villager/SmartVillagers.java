@@ -40,7 +40,7 @@ public final class SmartVillagers {
     /**
      * Keyed by UUID rather than by entity; entries are removed only through forget.
      */
-    private static final Map<java.util.UUID, Timers> TIMERS = new HashMap<>();
+    private static final Map<UUID, Timers> TIMERS = new HashMap<>();
 
     private SmartVillagers() {
     }

@@ -118,7 +118,7 @@ public class VolcanoDisaster extends ActiveDisaster {
                     epicenter.getZ() + 0.5, 6, 1.5, 0.5, 1.5, 0.02);
         }
         if (age() % 30 == 0) {
-            playSound(net.minecraft.sounds.SoundEvents.AMBIENT_CAVE.value(), 5.0F, 0.35F);
+            playSound(SoundEvents.AMBIENT_CAVE.value(), 5.0F, 0.35F);
             shakeNearby(0.2F + progress * 0.2F);
         }
     }

@@ -64,10 +64,9 @@ public class ProactiveFleeBehavior extends Behavior<Villager> {
         if (visible.isEmpty()) {
             return null;
         }
-        Optional<LivingEntity> found = visible.get().findClosest(
+        return visible.get().findClosest(
                 other -> other.distanceToSqr(villager) <= NOTICE_RANGE * NOTICE_RANGE
-                        && SmartVillagers.isThreat(villager, other));
-        return found.orElse(null);
+                        && SmartVillagers.isThreat(villager, other)).orElse(null);
     }
 
     @Override

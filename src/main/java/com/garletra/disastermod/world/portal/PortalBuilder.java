@@ -113,9 +113,8 @@ public final class PortalBuilder {
         int top = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
         // Keep the portal and the cleared space above it inside the world.
         top = Math.min(Math.max(top, level.getMinBuildHeight() + 4), level.getMaxBuildHeight() - 3 - 4);
-        BlockPos pos = new BlockPos(x, top, z);
         // Drop to the first non-air block so the floor sits on solid ground when possible.
-        BlockPos.MutableBlockPos cursor = pos.mutable();
+        BlockPos.MutableBlockPos cursor = new BlockPos(x, top, z).mutable();
         // The descent stops two blocks above the world bottom, even over an all-air column.
         int guard = level.getMinBuildHeight() + 2;
         // Only air counts as empty, so water or any other non-air block ends the drop.
