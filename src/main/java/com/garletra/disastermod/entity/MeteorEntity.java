@@ -19,6 +19,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -287,15 +288,15 @@ public class MeteorEntity extends Entity {
                     // time (30% magma, 70% blackstone), and everything else is cleared.
                     if (y > 0 && random.nextFloat() < 0.35f) {
                         // Some blocks above the impact point get blasted away.
-                        server.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+                        server.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                     } else if (horiz > r - 1.2 && random.nextFloat() < 0.5f) {
                         // Rim scorch.
                         BlockState scorch = random.nextFloat() < 0.3f
                                 ? Blocks.MAGMA_BLOCK.defaultBlockState()
                                 : Blocks.BLACKSTONE.defaultBlockState();
-                        server.setBlock(pos, scorch, 3);
+                        server.setBlock(pos, scorch, Block.UPDATE_ALL);
                     } else {
-                        server.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+                        server.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                     }
                 }
             }
@@ -309,7 +310,7 @@ public class MeteorEntity extends Entity {
             BlockPos pos = center.offset(random.nextInt(5) - 2, -1, random.nextInt(5) - 2);
             if (server.isLoaded(pos) && server.getBlockState(pos).isAir()
                     && server.getBlockState(pos.below()).isSolid()) {
-                server.setBlock(pos, Blocks.MAGMA_BLOCK.defaultBlockState(), 3);
+                server.setBlock(pos, Blocks.MAGMA_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
     }
@@ -324,9 +325,9 @@ public class MeteorEntity extends Entity {
             if (!server.isLoaded(pos)) continue;
             BlockState state = server.getBlockState(pos);
             if (state.isAir() && server.getBlockState(pos.below()).isSolid()) {
-                server.setBlock(pos, Blocks.LAVA.defaultBlockState(), 3);
+                server.setBlock(pos, Blocks.LAVA.defaultBlockState(), Block.UPDATE_ALL);
             } else if (BlockGuard.canBreakHard(server, pos) && random.nextFloat() < 0.3f) {
-                server.setBlock(pos, Blocks.MAGMA_BLOCK.defaultBlockState(), 3);
+                server.setBlock(pos, Blocks.MAGMA_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
     }

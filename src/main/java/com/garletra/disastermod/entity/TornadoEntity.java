@@ -276,7 +276,7 @@ public class TornadoEntity extends Entity {
             // Drops are spawned before the block is removed, since they are built from the old
             // state.
             Block.dropResources(state, level(), pos);
-            level().setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+            level().setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
 
             if (level() instanceof ServerLevel server) {
                 server.sendParticles(new BlockParticleOption(ParticleTypes.BLOCK, state),

@@ -22,6 +22,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.SnowLayerBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -121,18 +122,18 @@ public class BlizzardDisaster extends ActiveDisaster {
             // is going to be made. The ice replaces the water one block below the surface
             // position.
             if (below.is(Blocks.WATER) && random.nextFloat() < 0.35f && spendBudget()) {
-                level.setBlock(s.below(), Blocks.ICE.defaultBlockState(), 3);
+                level.setBlock(s.below(), Blocks.ICE.defaultBlockState(), Block.UPDATE_ALL);
                 frozenBlocks++;
             } else if (here.is(Blocks.SNOW)) {
                 int layers = here.getValue(SnowLayerBlock.LAYERS);
                 // Layers grow one at a time up to MAX_LAYERS. The chance to add one is 50% at full
                 // intensity.
                 if (layers < MAX_LAYERS && random.nextFloat() < 0.5f * i && spendBudget()) {
-                    level.setBlock(s, here.setValue(SnowLayerBlock.LAYERS, layers + 1), 3);
+                    level.setBlock(s, here.setValue(SnowLayerBlock.LAYERS, layers + 1), Block.UPDATE_ALL);
                 }
             } else if (here.isAir() && below.isSolid()) {
                 if (spendBudget()) {
-                    level.setBlock(s, Blocks.SNOW.defaultBlockState(), 3);
+                    level.setBlock(s, Blocks.SNOW.defaultBlockState(), Block.UPDATE_ALL);
                 }
             }
         }

@@ -179,7 +179,7 @@ public class FloodDisaster extends ActiveDisaster {
                         // Drops the replaced plant or snow as items before it is overwritten.
                         Block.dropResources(state, level, pos);
                     }
-                    level.setBlock(pos, Blocks.WATER.defaultBlockState(), 3);
+                    level.setBlock(pos, Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL);
                     // Copies are stored because these positions are used as set keys and list
                     // entries.
                     if (placedSet.add(pos.immutable())) {
@@ -219,7 +219,7 @@ public class FloodDisaster extends ActiveDisaster {
         while (drainCursor >= 0 && remainingBudget() > 0) {
             BlockPos pos = placed.get(drainCursor--);
             if (spendBudget() && isLoaded(pos) && level.getBlockState(pos).is(Blocks.WATER)) {
-                level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+                level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
         if (age() % 20 == 0) {
@@ -267,7 +267,7 @@ public class FloodDisaster extends ActiveDisaster {
         for (int i = Math.max(0, drainCursor); i < placed.size(); i++) {
             BlockPos pos = placed.get(i);
             if (isLoaded(pos) && level.getBlockState(pos).is(Blocks.WATER)) {
-                level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+                level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
         // Covers the start to the cursor, which draining had not reached yet. The cursor entry is
@@ -275,7 +275,7 @@ public class FloodDisaster extends ActiveDisaster {
         for (int i = 0; i <= Math.min(drainCursor, placed.size() - 1); i++) {
             BlockPos pos = placed.get(i);
             if (isLoaded(pos) && level.getBlockState(pos).is(Blocks.WATER)) {
-                level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+                level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
         placed.clear();

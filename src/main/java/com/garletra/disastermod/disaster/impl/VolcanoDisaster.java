@@ -17,6 +17,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.Mth;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -156,7 +157,7 @@ public class VolcanoDisaster extends ActiveDisaster {
             if (!spendBudget()) {
                 break;
             }
-            level.setBlock(pos, rockFor(pos), 3);
+            level.setBlock(pos, rockFor(pos), Block.UPDATE_ALL);
         }
     }
 
@@ -225,7 +226,7 @@ public class VolcanoDisaster extends ActiveDisaster {
             if (isLoaded(pos) && spendBudget()) {
                 BlockState state = level.getBlockState(pos);
                 if (state.isAir() || state.canBeReplaced()) {
-                    level.setBlock(pos, Blocks.LAVA.defaultBlockState(), 3);
+                    level.setBlock(pos, Blocks.LAVA.defaultBlockState(), Block.UPDATE_ALL);
                 }
             }
         }
@@ -233,7 +234,7 @@ public class VolcanoDisaster extends ActiveDisaster {
         BlockPos craterCenter = new BlockPos(epicenter.getX(), craterY - 1, epicenter.getZ());
         // This fill spends no budget and only replaces air.
         if (isLoaded(craterCenter) && level.getBlockState(craterCenter).isAir()) {
-            level.setBlock(craterCenter, Blocks.LAVA.defaultBlockState(), 3);
+            level.setBlock(craterCenter, Blocks.LAVA.defaultBlockState(), Block.UPDATE_ALL);
         }
     }
 

@@ -19,6 +19,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.block.BaseFireBlock;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -251,9 +252,9 @@ public class WildfireDisaster extends ActiveDisaster {
         BlockState state = level.getBlockState(immutable);
         if (state.isAir()) {
             BlockState fire = BaseFireBlock.getState(level, immutable);
-            level.setBlock(immutable, fire, 3);
+            level.setBlock(immutable, fire, Block.UPDATE_ALL);
         } else if (level.getBlockState(immutable.above()).isAir()) {
-            level.setBlock(immutable.above(), BaseFireBlock.getState(level, immutable.above()), 3);
+            level.setBlock(immutable.above(), BaseFireBlock.getState(level, immutable.above()), Block.UPDATE_ALL);
             front.add(immutable.above());
         }
     }
@@ -309,7 +310,7 @@ public class WildfireDisaster extends ActiveDisaster {
             extinguishedCount++;
             // Only real fire blocks are cleared. Front points on solid blocks just leave the set.
             if (BlockGuard.griefingAllowed() && level.getBlockState(pos).is(Blocks.FIRE)) {
-                level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+                level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             }
             level.sendParticles(ParticleTypes.SMOKE, pos.getX() + 0.5, pos.getY() + 0.5,
                     pos.getZ() + 0.5, 4, 0.2, 0.2, 0.2, 0.01);
@@ -322,7 +323,7 @@ public class WildfireDisaster extends ActiveDisaster {
             // Only front points are cleared. Fire on points already moved to burned stays.
             for (BlockPos pos : front) {
                 if (isLoaded(pos) && level.getBlockState(pos).is(Blocks.FIRE)) {
-                    level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+                    level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                 }
             }
         }

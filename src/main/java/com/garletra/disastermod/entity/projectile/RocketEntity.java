@@ -14,6 +14,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
@@ -139,10 +140,10 @@ public class RocketEntity extends ModProjectile {
                     // Within one block of the edge, 40% of eligible blocks become blackstone
                     // instead of air.
                     if (horiz > edge - 1.0 && random.nextFloat() < 0.4f) {
-                        server.setBlock(p, Blocks.BLACKSTONE.defaultBlockState(), 3); // rim scorch
+                        server.setBlock(p, Blocks.BLACKSTONE.defaultBlockState(), Block.UPDATE_ALL); // rim scorch
                     } else {
-                        // Flag 3 updates neighbours and sends the change to clients.
-                        server.setBlock(p, Blocks.AIR.defaultBlockState(), 3);
+                        // UPDATE_ALL updates neighbours and sends the change to clients.
+                        server.setBlock(p, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                     }
                 }
             }

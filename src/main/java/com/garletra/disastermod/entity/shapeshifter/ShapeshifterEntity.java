@@ -229,7 +229,7 @@ public class ShapeshifterEntity extends Monster {
         ShapeshifterVariant v = getVariant();
         if (v == ShapeshifterVariant.JUVENILE) {
             // Grow from 0.55 to the adult base scale as the juvenile matures.
-            return 0.55F + getGrowth() * (ShapeshifterVariant.ADULT.baseScale() - 0.55F);
+            return v.baseScale() + getGrowth() * (ShapeshifterVariant.ADULT.baseScale() - v.baseScale());
         }
         return v.baseScale();
     }

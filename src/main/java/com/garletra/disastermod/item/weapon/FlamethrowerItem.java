@@ -23,6 +23,7 @@ import net.minecraft.world.item.UseAnim;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseFireBlock;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -102,8 +103,8 @@ public class FlamethrowerItem extends Item {
             BlockPos front = hit.getBlockPos().relative(hit.getDirection());
             if (server.isLoaded(front) && server.getBlockState(front).isAir()
                     && BaseFireBlock.canBePlacedAt(server, front, hit.getDirection())) {
-                // Flag 3 triggers block updates and sends the change to clients.
-                server.setBlock(front, BaseFireBlock.getState(server, front), 3);
+                // UPDATE_ALL triggers block updates and sends the change to clients.
+                server.setBlock(front, BaseFireBlock.getState(server, front), Block.UPDATE_ALL);
             }
         }
 

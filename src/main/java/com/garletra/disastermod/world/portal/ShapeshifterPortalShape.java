@@ -198,7 +198,7 @@ public final class ShapeshifterPortalShape {
         BlockState block = ModBlocks.SHAPESHIFTER_PORTAL.get().defaultBlockState()
                 .setValue(ShapeshifterPortalBlock.AXIS, this.axis);
         for (BlockPos pos : interior) {
-            level.setBlock(pos, block, 18); // notify clients, skip neighbour shape updates
+            level.setBlock(pos, block, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE); // notify clients, skip neighbour shape updates
         }
     }
 
