@@ -53,7 +53,7 @@ public class MeteorRenderer extends EntityRenderer<MeteorEntity> {
 		pose.pushPose();
 		float age = entity.tickCount + partialTick;
 		float size = entity.getSize();
-		// Flip the model into entity space, scale it by size and lower it slightly.
+		// Flip the model into entity space, scale it by size and raise it slightly.
 		pose.scale(-size, -size, size);
 		pose.translate(0.0, -0.35, 0.0);
 		// Constant tumble on all three axes.

@@ -23,7 +23,7 @@ public class ShapeshifterAvoidLightGoal extends Goal {
     private static final int BRIGHT_LIGHT = 8;
     /** Random spots tried when looking for a darker one. */
     private static final int SEARCH_TRIES = 10;
-    /** How far a tried spot may lie, horizontally and vertically, in blocks. */
+    /** How far a tried spot may lie horizontally, in blocks. */
     private static final int SEARCH_RANGE = 10;
     private static final int SEARCH_VERTICAL = 4;
     private static final double SPEED = 1.0;
